@@ -511,7 +511,12 @@ public class WebViewActivity extends HHBaseImageActivity {
      */
     private boolean isInstallByread(String packageName) {
 
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -544,6 +549,7 @@ public class WebViewActivity extends HHBaseImageActivity {
         if (System.currentTimeMillis() - exitTime > 2000) {
             HHTipUtils.getInstance().showToast(getPageContext(), "再按一次退出软件");
             exitTime = System.currentTimeMillis();
+            return true;
         } else {
             finish();
         }
