@@ -16,7 +16,6 @@ public class UMShareAPI {
     private static UMShareAPI instance;
 
     private final Map<SHARE_MEDIA, Map<String, String>> profiles = new HashMap<>();
-    private UMShareConfig shareConfig = new UMShareConfig();
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
@@ -35,7 +34,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        shareConfig = config;
     }
 
     public void setPlatformProfile(SHARE_MEDIA platform, Map<String, String> profile) {
