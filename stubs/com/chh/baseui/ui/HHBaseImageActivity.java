@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.chh.baseui.model.HHLoadState;
 import com.chh.baseui.utils.HHTipUtils;
@@ -36,10 +35,6 @@ public abstract class HHBaseImageActivity extends Activity {
         LinearLayout rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         baseTopLayout = new LinearLayout(this);
-        TextView titleTextView = new TextView(this);
-        titleTextView.setText(getTitle());
-        titleTextView.setPadding(24, 24, 24, 24);
-        baseTopLayout.addView(titleTextView);
         baseContentLayout = new FrameLayout(this);
         baseContentLayout.setVisibility(View.GONE);
         rootLayout.addView(baseTopLayout);

@@ -65,6 +65,10 @@ public class StartTest {
         WebView webView = TestSupport.webView(activity);
         shadowOf(webView).pushEntryToHistory(HOST_URL + "mapi/index.html");
         shadowOf(webView).pushEntryToHistory(HOST_URL + "mapi/other.html");
+        for (int i = 0; i < 2; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        }
+        assertFalse(activity.isFinishing());
         pressBack(activity);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(activity.isFinishing());

@@ -463,7 +463,7 @@ public class WebViewActivity extends HHBaseImageActivity {
                 }
 
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -545,6 +545,9 @@ public class WebViewActivity extends HHBaseImageActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
+        }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         if (System.currentTimeMillis() - exitTime > 2000) {
             HHTipUtils.getInstance().showToast(getPageContext(), "再按一次退出软件");
@@ -723,6 +726,7 @@ public class WebViewActivity extends HHBaseImageActivity {
                         super.onError(e);
                         HHLog.i("chhxxxxxx", "error===" + e.getMessage());
                         HHTipUtils.getInstance().dismissProgressDialog();
+                        showToast("登录失败");
                     }
                 });
     }
@@ -749,6 +753,7 @@ public class WebViewActivity extends HHBaseImageActivity {
             @Override
             public void onFailed(Request request, IOException e) {
                 Log.e("失败", "shibai");
+                showToast("上传失败");
             }
 
         });
@@ -799,6 +804,7 @@ public class WebViewActivity extends HHBaseImageActivity {
                 for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
+                        break;
                     } else {
                         allGranted = true;
                     }
@@ -815,6 +821,7 @@ public class WebViewActivity extends HHBaseImageActivity {
                 for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
+                        break;
                     } else {
                         allGranted = true;
                     }
@@ -859,7 +866,7 @@ public class WebViewActivity extends HHBaseImageActivity {
                     break;
                 case 6002:
                     Log.i("chh", "Failed to set alias and tags due to timeout. Try again after 60s.");
-                    JPushInterface.setAliasAndTags(getPageContext(), UserInfoUtils.getUserId(), null,mAliasCallback);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
                     break;
                 default:
                     Log.e("chh", "Failed with errorCode = " + code);

@@ -13,8 +13,4 @@ public class UserInfoUtils {
     public static boolean getIsFirst() {
         return getPreferences().getBoolean("isFirst", true);
     }
-
-    public static String getUserId() {
-        return getPreferences().getString("userId", "");
-    }
 }
