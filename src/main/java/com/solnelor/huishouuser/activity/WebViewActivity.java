@@ -17,12 +17,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.GeolocationPermissions;
@@ -56,6 +56,7 @@ import com.solnelor.huishouuser.net.requestEntity.CommonEntity;
 import com.solnelor.huishouuser.ok_http_tools.GsonObjectCallback;
 import com.solnelor.huishouuser.ok_http_tools.MyOkHttp;
 import com.solnelor.huishouuser.receiver.LocalBroadcastManager;
+import com.solnelor.huishouuser.receiver.MyReceiver;
 import com.solnelor.huishouuser.utils.CommonUtils;
 import com.solnelor.huishouuser.utils.HelperUtils;
 import com.solnelor.huishouuser.utils.HttpUtil;
@@ -126,7 +127,7 @@ public class WebViewActivity extends HHBaseImageActivity {
 
     private RelativeLayout mSplashLayout;
     private ImageView mSplashImageView;
-    private com.solnelor.huishouuser.receiver.MyReceiver mMessageReceiver;
+    private MyReceiver mMessageReceiver;
     public static boolean isForeground = false;
 
 
@@ -210,7 +211,6 @@ public class WebViewActivity extends HHBaseImageActivity {
                     double locationtype = location.getLocationType();
                     double latStr = location.getLatitude();
                     double langstr = location.getLongitude();
-                    String addressStr = location.getAddress();
                     WebViewActivity.this.latStr = String.valueOf(latStr);
                     WebViewActivity.this.lngStr = String.valueOf(langstr);
                     Log.e("Amap==经度：纬度", "locationType:" + locationtype + ",langstr:" + langstr + ",lngStr:" + latStr);
@@ -284,18 +284,15 @@ public class WebViewActivity extends HHBaseImageActivity {
         boolean isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!isOpen) {
             showToast("请手动打开定位服务");
-            Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(intent);
         }
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        AlphaAnimation aa = new AlphaAnimation(0.f, 1.f);
-        aa.setDuration(800);
-        aa.setFillAfter(true);
         webView.loadUrl(url);
         webView.canGoBack();
 
@@ -358,8 +355,8 @@ public class WebViewActivity extends HHBaseImageActivity {
                 } else if (url.contains("/mapi/payindex.html")) {
                     String orderIdSn  = url.split("=")[1];
                     Log.i("yyorderId==", orderIdSn);
-                    Intent intent = new Intent(WebViewActivity.this.getPageContext(), GoodsPayActivity.class);
-                    intent.putExtra("orderSn", "" + orderIdSn);
+                    Intent intent = new Intent(getPageContext(), GoodsPayActivity.class);
+                    intent.putExtra("orderSn", orderIdSn);
                     startActivity(intent);
                     return true;
                 }  else if (url.contains("/mapi/login.html")) {
@@ -379,8 +376,8 @@ public class WebViewActivity extends HHBaseImageActivity {
                             Log.i("idArray", "idArray = " + idArray.toString());
                             uid = idArray[1].split(";")[0];
                             Log.i("uid", "String = " + uid);
-                            Intent intent = new Intent(WebViewActivity.this.getPageContext(), CaptureActivity.class);
-                            intent.putExtra("userid", "" + uid);
+                            Intent intent = new Intent(getPageContext(), CaptureActivity.class);
+                            intent.putExtra("userid", uid);
                             startActivityForResult(intent, REQUEST_CODE);
                             return true;
                         }
@@ -402,8 +399,8 @@ public class WebViewActivity extends HHBaseImageActivity {
 
                     }
                     Log.i("addressStraddressStr", "addressStr====" + addressStr);
-                    Intent intent = new Intent("android.intent.action.VIEW",
-                            android.net.Uri.parse("androidamap://navi?sourceApplication=应用名称&lat="
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("androidamap://navi?sourceApplication=应用名称&lat="
                                     + lat + "&lon=" + lng + "&dev=" + 0));
                     intent.setPackage("com.autonavi.minimap");
                     intent.setData(Uri.parse("androidamap://poi?sourceApplication=softname&keywords="
@@ -622,7 +619,7 @@ public class WebViewActivity extends HHBaseImageActivity {
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             SocializeUtils.safeCloseDialog(dialog);
             String result = "";
@@ -683,7 +680,7 @@ public class WebViewActivity extends HHBaseImageActivity {
 
 
 
-        HttpUtil.getHttpResult((HuiShouApplication.getInstance().getHomeApi().thirdlogin(params)),
+        HttpUtil.getHttpResult(HuiShouApplication.getInstance().getHomeApi().thirdlogin(params),
                 new CommonObserver<CommonEntity<ThirdLoginBean>>() {
                     @Override
                     public void onNext(final CommonEntity<ThirdLoginBean> commonEntity) {
@@ -765,12 +762,12 @@ public class WebViewActivity extends HHBaseImageActivity {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1) {
+        if (requestCode == OpenFileWebChromeClient.REQUEST_FILE_PICKER) {
 
             if (mOpenFileWebChromeClient.mFilePathCallback != null) {
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
                 if (result != null) {
-                    String imagePath = com.solnelor.huishouuser.utils.MediaUtility.getPath(this.getApplicationContext(), result);
+                    String imagePath = MediaUtility.getPath(getApplicationContext(), result);
                     result = Uri.fromFile(new File(imagePath));
                     mOpenFileWebChromeClient.mFilePathCallback.onReceiveValue(result);
                 } else {
@@ -780,7 +777,7 @@ public class WebViewActivity extends HHBaseImageActivity {
             if (mOpenFileWebChromeClient.mFilePathCallbacks != null) {
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
                 if (result != null) {
-                    String imagePath = com.solnelor.huishouuser.utils.MediaUtility.getPath(this.getApplicationContext(), result);
+                    String imagePath = MediaUtility.getPath(getApplicationContext(), result);
                     result = Uri.fromFile(new File(imagePath));
                     mOpenFileWebChromeClient.mFilePathCallbacks.onReceiveValue(new Uri[]{result});
                 } else {
@@ -831,7 +828,7 @@ public class WebViewActivity extends HHBaseImageActivity {
                     boolean isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     if (!isOpen) {
                         showToast("请手动打开定位服务");
-                        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(intent);
                     }
                 }
@@ -902,10 +899,10 @@ public class WebViewActivity extends HHBaseImageActivity {
      * for receive customer msg from jpush server
      */
     public void registerMessageReceiver() {
-        mMessageReceiver = new com.solnelor.huishouuser.receiver.MyReceiver();
+        mMessageReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        filter.addAction(com.solnelor.huishouuser.activity.WebViewActivity.ACTION_MESSAGE_RECEIVED);
+        filter.addAction(ACTION_MESSAGE_RECEIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
 
@@ -926,7 +923,7 @@ public class WebViewActivity extends HHBaseImageActivity {
         HHTipUtils.getInstance().showProgressDialog(WebViewActivity.this, "");
         Map<String, String> params = new HashMap<>();
         params.put("terminal", "1");
-        HttpUtil.getHttpResult((HuiShouApplication.getInstance().getHomeApi().checkversion(params)),
+        HttpUtil.getHttpResult(HuiShouApplication.getInstance().getHomeApi().checkversion(params),
                 new CommonObserver<CommonEntity<VersionBean>>() {
                     @Override
                     public void onNext(final CommonEntity<VersionBean> commonEntity) {
@@ -968,7 +965,7 @@ public class WebViewActivity extends HHBaseImageActivity {
                                             delDialog.dismiss();
                                             Log.i("yy-yyyy-url----", appdownloadurl);
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             intent.setData(Uri.parse(appdownloadurl));
                                             startActivity(intent);
 
