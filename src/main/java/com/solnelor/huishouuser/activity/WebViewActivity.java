@@ -117,10 +117,10 @@ public class WebViewActivity extends HHBaseImageActivity {
     private UMShareListener umShareListener;
 
     private static final int REQUEST_LOCATION = 10000;
-    private boolean isHave;
+    private boolean hasPermissions;
     private boolean isApply = false;
 
-    private String phon;
+    private String phone;
     private String uid;
     private int thumb_img;
     private Timer timer;
@@ -208,12 +208,12 @@ public class WebViewActivity extends HHBaseImageActivity {
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
                 if (location.getErrorCode() == 0) {
-                    double locationtype = location.getLocationType();
-                    double latStr = location.getLatitude();
-                    double langstr = location.getLongitude();
-                    WebViewActivity.this.latStr = String.valueOf(latStr);
-                    WebViewActivity.this.lngStr = String.valueOf(langstr);
-                    Log.e("Amap==经度：纬度", "locationType:" + locationtype + ",langstr:" + langstr + ",lngStr:" + latStr);
+                    double locationType = location.getLocationType();
+                    double latitude = location.getLatitude();
+                    double longitude = location.getLongitude();
+                    latStr = String.valueOf(latitude);
+                    lngStr = String.valueOf(longitude);
+                    Log.e("Amap==经度：纬度", "locationType:" + locationType + ",longitude:" + longitude + ",latitude:" + latitude);
                 }
             }
         }
@@ -273,9 +273,9 @@ public class WebViewActivity extends HHBaseImageActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public void initValues() {
         mOpenFileWebChromeClient = new OpenFileWebChromeClient(this);
-        isHave = HHPermissionUtils.isPermissionAllHave(getPageContext(), PERMISSIONS_LOCATION);
+        hasPermissions = HHPermissionUtils.isPermissionAllHave(getPageContext(), PERMISSIONS_LOCATION);
 
-        if (!isHave) {
+        if (!hasPermissions) {
             requestPermissions(PERMISSIONS_LOCATION, REQUEST_LOCATION);
         }
 
@@ -336,16 +336,16 @@ public class WebViewActivity extends HHBaseImageActivity {
                     CookieManager cookieManager = CookieManager.getInstance();
                     String cookies = cookieManager.getCookie(url);
                     Log.i("sunzn", "Cookies = " + cookies);
-                    String phon = "";
+                    String mobile = "";
                     if (cookies != null && cookies.length() != 0) {
 
                         if (cookies.contains("mobile=")) {
                             String[] idArray = cookies.split("mobile=");
                             Log.i("idArray", "idArray = " + idArray.toString());
-                            phon = idArray[1].split(";")[0];
-                            Log.i("sunzn", "String = " + phon);
+                            mobile = idArray[1].split(";")[0];
+                            Log.i("sunzn", "String = " + mobile);
                             Log.i("chh","执行注册11111");
-                            JPushInterface.setAliasAndTags(getPageContext(), phon, null,mAliasCallback);
+                            JPushInterface.setAliasAndTags(getPageContext(), mobile, null,mAliasCallback);
                         }
                     } else {
                         showToast("请先登陆");
@@ -405,7 +405,7 @@ public class WebViewActivity extends HHBaseImageActivity {
                     intent.setPackage("com.autonavi.minimap");
                     intent.setData(Uri.parse("androidamap://poi?sourceApplication=softname&keywords="
                             + addressStr));
-                    if (isInstallByread("com.autonavi.minimap")) {
+                    if (isInstalled("com.autonavi.minimap")) {
                         startActivity(intent);
                         Log.e("GasStation", "高德地图客户端已经安装");
                     } else {
@@ -414,19 +414,19 @@ public class WebViewActivity extends HHBaseImageActivity {
                     return true;
 
                 }  else if (url.contains("tel:")) {
-                    String phon = url.split(":")[1];
-                    showDialogs(phon);
+                    String phone = url.split(":")[1];
+                    showCallDialog(phone);
                     return true;
                 } else if (url.contains("/wap/search/jumpqq")) {
                     Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789"));
                     startActivity(intent);
                     return true;
                 }   else if (url.contains("saveheadimg")) {
-                    String[] retArry = url.split("=");
-                    uid = retArry[3];
+                    String[] parts = url.split("=");
+                    uid = parts[3];
 
 
-                    if (isHave) {
+                    if (hasPermissions) {
                         getImage(1);
                     } else {
                         requestPermissions(PERMISSIONS_LOCATION, 3);
@@ -506,7 +506,7 @@ public class WebViewActivity extends HHBaseImageActivity {
      *
      * @param packageName
      */
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
 
         try {
             getPackageManager().getPackageInfo(packageName, 0);
@@ -580,21 +580,21 @@ public class WebViewActivity extends HHBaseImageActivity {
 
 
 
-    private void showDialogs(final String str) {
-        final UIAlertView delDialog = new UIAlertView(getPageContext(), "", str, "取消", "呼叫");
-        delDialog.show();
-        delDialog.setClicklistener(new UIAlertView.ClickListenerInterface() {
+    private void showCallDialog(final String phone) {
+        final UIAlertView alertView = new UIAlertView(getPageContext(), "", phone, "取消", "呼叫");
+        alertView.show();
+        alertView.setClickListener(new UIAlertView.ClickListenerInterface() {
             @Override
             public void doLeft() {
-                delDialog.dismiss();
+                alertView.dismiss();
                 Toast.makeText(getPageContext(), "取消", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void doRight() {
-                delDialog.dismiss();
+                alertView.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + str);
+                Uri data = Uri.parse("tel:" + phone);
                 intent.setData(data);
                 startActivity(intent);
             }
@@ -653,9 +653,9 @@ public class WebViewActivity extends HHBaseImageActivity {
     /**
      * 获取userinfo信息
      *
-     * @param data
+     * @param openid
      */
-    private void getUserInfo(String data, String nickName, String img, String unionid) {
+    private void getUserInfo(String openid, String nickName, String img, String unionid) {
 
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -673,7 +673,7 @@ public class WebViewActivity extends HHBaseImageActivity {
         HHTipUtils.getInstance().showProgressDialog(WebViewActivity.this, "");
         Map<String, String> params = new HashMap<>();
         params.put("nick_name", nickName);
-        params.put("app_open_id", data);
+        params.put("app_open_id", openid);
         params.put("openid", unionid);
         params.put("headimgurl", img);
         params.put("user_id", uid);
@@ -732,17 +732,17 @@ public class WebViewActivity extends HHBaseImageActivity {
     private void uploadPhoto(String photoPath) {
         String img = CommonUtils.encode(photoPath);
 
-        final String urls =HttpRequest.HOST_URL + "/index.php?ctrl=wxsite&action=stream2Image";
+        final String uploadUrl =HttpRequest.HOST_URL + "/index.php?ctrl=wxsite&action=stream2Image";
 
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("img", img);
-        Log.e("WXTest", "url " + urls + "=====" + uid + "===" + img + "===" + photoPath);
-        MyOkHttp.getOkHttpClientInstance().runPOST(urls, params, new GsonObjectCallback<BaseImgBean>() {
+        Log.e("WXTest", "url " + uploadUrl + "=====" + uid + "===" + img + "===" + photoPath);
+        MyOkHttp.getOkHttpClientInstance().runPOST(uploadUrl, params, new GsonObjectCallback<BaseImgBean>() {
 
             @Override
             public void onOK(BaseImgBean baseBean) {
-                Log.e("WXTest", "url " + urls + "=====执行了吗");
+                Log.e("WXTest", "url " + uploadUrl + "=====执行了吗");
                 url = HttpRequest.HOST_URL + "index.php?ctrl=wxsite&action=myaccount";
                 webView.loadUrl(url);
             }
@@ -918,7 +918,7 @@ public class WebViewActivity extends HHBaseImageActivity {
      * 版本更新
      */
 
-    int netNum=0,locatNum=0,flage=1;
+    int netNum=0,localNum=0,flage=1;
     private void checkversion() { // 网络查询版本
         HHTipUtils.getInstance().showProgressDialog(WebViewActivity.this, "");
         Map<String, String> params = new HashMap<>();
@@ -937,32 +937,32 @@ public class WebViewActivity extends HHBaseImageActivity {
 
 
                                 final String appdownloadurl = commonEntity.data.get(0).getUrl();
-                                String appp_version = HelperUtils.getPackageName(WebViewActivity.this);
-                                Log.i("yy-yyyy-支付成sdasdasd功55", appp_version);
-                                locatNum=0;
-                                if (TextUtils.isEmpty(appp_version)) {
-                                    locatNum=10000;
+                                String appVersion = HelperUtils.getVersionName(WebViewActivity.this);
+                                Log.i("yy-yyyy-支付成sdasdasd功55", appVersion);
+                                localNum=0;
+                                if (TextUtils.isEmpty(appVersion)) {
+                                    localNum=10000;
 
                                 } else {
-                                    locatNum=Integer.parseInt(appp_version.replace(".",""));
+                                    localNum=Integer.parseInt(appVersion.replace(".",""));
 
                                 }
-                                Log.i("yy-yyyy-locatNum", Integer.toString(locatNum));
+                                Log.i("yy-yyyy-localNum", Integer.toString(localNum));
                                 Log.i("yy-yyyy-netNum", Integer.toString(netNum));
-                                if (netNum > locatNum&&flage==1) {
+                                if (netNum > localNum&&flage==1) {
                                     flage=2;
-                                    final UIAlertView delDialog = new UIAlertView(WebViewActivity.this, "版本更新", "有新版本上线了,是否要更新?", "取消", "确定");
-                                    delDialog.show();
+                                    final UIAlertView alertView = new UIAlertView(WebViewActivity.this, "版本更新", "有新版本上线了,是否要更新?", "取消", "确定");
+                                    alertView.show();
 
-                                    delDialog.setClicklistener(new UIAlertView.ClickListenerInterface() {
+                                    alertView.setClickListener(new UIAlertView.ClickListenerInterface() {
                                         @Override
                                         public void doLeft() {
-                                            delDialog.dismiss();
+                                            alertView.dismiss();
                                         }
 
                                         @Override
                                         public void doRight() {
-                                            delDialog.dismiss();
+                                            alertView.dismiss();
                                             Log.i("yy-yyyy-url----", appdownloadurl);
                                             Intent intent = new Intent();
                                             intent.setAction(Intent.ACTION_VIEW);

@@ -8,7 +8,7 @@ public class HelperUtils {
     /**
      * 已安装的版本号（versionName），取不到时为空
      */
-    public static String getPackageName(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

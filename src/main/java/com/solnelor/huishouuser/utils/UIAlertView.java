@@ -31,7 +31,7 @@ public class UIAlertView extends AlertDialog {
         setButton(BUTTON_POSITIVE, right, onClickListener);
     }
 
-    public void setClicklistener(ClickListenerInterface clickListenerInterface) {
+    public void setClickListener(ClickListenerInterface clickListenerInterface) {
         this.clickListenerInterface = clickListenerInterface;
     }
 
