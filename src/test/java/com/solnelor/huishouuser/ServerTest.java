@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs that ask the shop server, against a server on HOST_URL (the pom's huishou.host). */
+/** What the app asks the shop server, against a server on HOST_URL (the pom's huishou.host). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
     private static final String HOME = HOST_URL + "mapi/index.html";
