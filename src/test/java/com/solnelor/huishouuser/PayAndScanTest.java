@@ -56,7 +56,7 @@ public class PayAndScanTest {
     public void scannedAddressOpensWithTheUserId() throws Exception {
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent().putExtra("userid", "42")).setup().get();
-        SurfaceView preview = (SurfaceView) activity.findViewById(R.id.preview_view);
+        SurfaceView preview = activity.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }

@@ -33,7 +33,7 @@ public class CaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
         userid = getIntent().getStringExtra("userid");
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        SurfaceView surfaceView = findViewById(R.id.preview_view);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
