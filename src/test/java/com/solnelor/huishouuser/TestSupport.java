@@ -30,7 +30,7 @@ public class TestSupport {
     }
 
     public static WebView webView(Activity activity) {
-        return (WebView) activity.findViewById(R.id.webview);
+        return activity.findViewById(R.id.webview);
     }
 
     /** The page follows a link: true when the app handled it itself. */
